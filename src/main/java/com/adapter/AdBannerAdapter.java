@@ -67,9 +67,9 @@ public class AdBannerAdapter extends RecyclerView.Adapter {
         // The image goes to a SimpleTarget rather than straight into the ImageView, so the
         // progress bar is hidden and the name shown only once a bitmap arrives. On a failed load
         // both stay as they were.
-        Glide.b(context)
+        Glide.with(context)
                 .load(ads.get(position).getImageUrl())
-                .d()
+                .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bmp, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -68,7 +68,7 @@ public class CakeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Marks the cake as selected, redraws every row, then routes on AppState.returnScreen. An
+     * Marks the cake as selected, redraws every row, then routes on AppState.apiUrl. An
      * empty returnScreen goes to HomeActivity. Otherwise a CakeActivity host clears returnScreen
      * and goes home, and any other host resets moreIndex and moreImage and opens HomeMoreActivity.
      */
@@ -77,11 +77,11 @@ public class CakeAdapter extends RecyclerView.Adapter {
         // The whole set is refreshed because both the old and the new selected rows must change
         // background.
         notifyDataSetChanged();
-        if (AppState.returnScreen.equals("")) {
+        if (AppState.apiUrl.equals("")) {
             Log.e("TAG", "cake if");
-            AppState.selectedCakeImage = cake.getImage();
+            AppState.imageUrl = cake.getImage();
             Intent cakeIntent = new Intent(context, HomeActivity.class);
-            AppState.returnScreen = "";
+            AppState.apiUrl = "";
             ((Activity) context).finish();
             context.startActivity(cakeIntent);
             ((Activity) context).overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
@@ -90,14 +90,14 @@ public class CakeAdapter extends RecyclerView.Adapter {
             Log.e("TAG", "cake else");
             if(context.getClass().getSimpleName().equals("CakeActivity")){
                 Log.e("TAG", "cake activity");
-                AppState.selectedCakeImage = cake.getImage();
-                AppState.returnScreen = "";
+                AppState.imageUrl = cake.getImage();
+                AppState.apiUrl = "";
                 Intent cakeIntent = new Intent(context, HomeActivity.class);
                 ((Activity) context).finish();
                 context.startActivity(cakeIntent);
             }else {
                 Log.e("TAG", "cake more activity");
-                AppState.selectedCakeImage = cake.getImage();
+                AppState.imageUrl = cake.getImage();
                 AppState.moreIndex = 0;
                 AppState.moreImage = null;
                 Intent cakeIntent = new Intent(context, HomeMoreActivity.class);
@@ -109,7 +109,7 @@ public class CakeAdapter extends RecyclerView.Adapter {
         // Set on every route, so the next screen sees a changed cake and drops any previously
         // saved image.
         AppState.cakeChanged = true;
-        AppState.savedImage = null;
+        AppState.imageUri = null;
     }
 
     public void bindCake(final CakeViewHolder holder, final int position) {
@@ -123,33 +123,33 @@ public class CakeAdapter extends RecyclerView.Adapter {
         if(NetworkUtil.isNetworkAvailable(context)){
             Picasso.with(context)
                     .load(cakeImage.getImage())
-                    .c()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(holder.image, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             holder.progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
         }else {
             Picasso.with(context)
                     .load(cakeImage.getImage())
-                    .c()
+                    .fit()
                     .networkPolicy(NetworkPolicy.OFFLINE)
-                    .a()
+                    .centerCrop()
                     .into(holder.image, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             holder.progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -189,7 +189,7 @@ public class CakeAdapter extends RecyclerView.Adapter {
                                 super.a();
                                 // Selection happens only when continueAfterAd is set. Otherwise
                                 // the tap ends at the ad.
-                                if(AppState.continueAfterAd){
+                                if(AppState.activityVisible){
                                     // The listener is detached and the ad references are cleared
                                     // before loadAds, so the next tap attaches to a freshly
                                     // requested ad.

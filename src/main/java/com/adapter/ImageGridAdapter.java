@@ -65,16 +65,16 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         holder.setIsRecyclable(false);
         Picasso.with(context)
                 .load(files.get(position))
-                .c()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(holder.image, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         holder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
@@ -110,7 +110,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
                                 super.a();
                                 // Navigation happens only when continueAfterAd is set. Otherwise
                                 // the ad's a() callback leaves the user on the grid.
-                                if(AppState.continueAfterAd){
+                                if(AppState.activityVisible){
                                     // The listener is detached and the ad references are cleared
                                     // before loadAds, so the next tap attaches to a freshly
                                     // requested ad.

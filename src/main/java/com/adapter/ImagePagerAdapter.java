@@ -32,7 +32,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return files.size();
     }
 
@@ -55,17 +55,17 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         Picasso.with(context)
                 .load(files.get(position))
-                .c()
-                .a()
-                .a(R.drawable.transparent_background)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.transparent_background)
                 .into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         progressBar.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
@@ -78,7 +78,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((LinearLayout) object);
     }
 }

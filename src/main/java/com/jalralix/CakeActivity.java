@@ -50,7 +50,7 @@ public class CakeActivity extends Activity implements View.OnClickListener {
 
         AdView adView = (AdView) this.findViewById(R.id.adView);
         // When offline the banner is hidden, but the request below is still built and sent.
-        if (!NetworkUtil.isConnected(CakeActivity.this)) {
+        if (!NetworkUtil.isNetworkAvailable(CakeActivity.this)) {
             adView.setVisibility(View.GONE);
         }
 
@@ -79,7 +79,7 @@ public class CakeActivity extends Activity implements View.OnClickListener {
         // super.onBackPressed() already finishes this activity. The next screen depends on whether
         // a "more" URL is set; an empty string means none is.
         super.onBackPressed();
-        if (AppState.moreUrl.equals("")) {
+        if (AppState.apiUrl.equals("")) {
             startActivity(new Intent(CakeActivity.this, HomeActivity.class));
             finish();
             overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
@@ -96,7 +96,7 @@ public class CakeActivity extends Activity implements View.OnClickListener {
         if (v == backButton)
             onBackPressed();
         else if (v == shareButton) {
-            if (AppState.shareEnabled)
+            if (AppState.activityVisible)
                 AppState.shareApp(CakeActivity.this);
         }
 
@@ -111,7 +111,7 @@ public class CakeActivity extends Activity implements View.OnClickListener {
         initViews();
         registerListeners();
 
-        if (NetworkUtil.isConnected(CakeActivity.this)) {
+        if (NetworkUtil.isNetworkAvailable(CakeActivity.this)) {
             // images becomes the same list object as AppState.cakeImages, not a copy. An empty
             // list leaves the grid with no adapter.
             if (AppState.cakeImages.size() > 0) {

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Grid of images fetched from AppState.moreUrl. The title comes from the optional "name" extra.
+ * Grid of images fetched from AppState.apiUrl. The title comes from the optional "name" extra.
  */
 public class CakeMoreActivity extends Activity implements View.OnClickListener {
     private ImageView backButton, shareButton;
@@ -84,9 +84,9 @@ public class CakeMoreActivity extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // An empty moreUrl returns to HomeMoreActivity; otherwise it returns to MorePicsActivity
+        // An empty apiUrl returns to HomeMoreActivity; otherwise it returns to MorePicsActivity
         // with a sideways transition.
-        if (AppState.moreUrl.equals("")) {
+        if (AppState.apiUrl.equals("")) {
             startActivity(new Intent(CakeMoreActivity.this, HomeMoreActivity.class));
             finish();
             overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
@@ -100,7 +100,7 @@ public class CakeMoreActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Unlike system back, this always goes to HomeActivity and clears moreName and moreUrl, so
+        // Unlike system back, this always goes to HomeActivity and clears titleName and apiUrl, so
         // later screens treat the "more" choice as unset.
         if (v == backButton) {
             Intent intent = new Intent(CakeMoreActivity.this,
@@ -108,15 +108,15 @@ public class CakeMoreActivity extends Activity implements View.OnClickListener {
             // finish() only schedules the close, so starting the next activity afterwards still
             // works.
             finish();
-            if (!AppState.moreUrl.isEmpty()) {
-                AppState.moreName = "";
-                AppState.moreUrl = "";
+            if (!AppState.apiUrl.isEmpty()) {
+                AppState.titleName = "";
+                AppState.apiUrl = "";
             }
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_down,
                     R.anim.slide_out_down);
         }else if (v == shareButton) {
-            if (AppState.shareEnabled)
+            if (AppState.activityVisible)
                 AppState.shareApp(CakeMoreActivity.this);
         }
     }
@@ -131,7 +131,7 @@ public class CakeMoreActivity extends Activity implements View.OnClickListener {
         registerListeners();
 
         // When offline, no adapter is attached and nothing is fetched.
-        if (NetworkUtil.isConnected(CakeMoreActivity.this)) {
+        if (NetworkUtil.isNetworkAvailable(CakeMoreActivity.this)) {
 
             // The adapter wraps the images field itself, and the task refills that same list.
             // Assigning a new list to the field instead of clearing it would leave the adapter
@@ -184,7 +184,7 @@ public class CakeMoreActivity extends Activity implements View.OnClickListener {
             try {
                 // new URL does not escape spaces, so they are encoded here by hand. Other
                 // characters pass through unchanged.
-                String url = AppState.moreUrl.replaceAll(" ", "%20");
+                String url = AppState.apiUrl.replaceAll(" ", "%20");
                 response = HttpClient.getResponse(new URL(url));
                 Log.e("TAG", "" + response);
             } catch (Exception e) {

@@ -79,6 +79,8 @@ public class EditImageActivity extends Activity {
         }
 
         File file = new File(directory, timestamp + ".jpeg");
+        AppState.saveBitmap(AppState.editBitmap, file);
+        editedImage.setImageBitmap(AppState.editBitmap);
     }
 
 

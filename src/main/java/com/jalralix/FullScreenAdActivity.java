@@ -23,7 +23,7 @@ import com.Share.NetworkUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Full-screen promotion for the entry of AppState.promoApps at AppState.promoIndex, linking to its
+ * Full-screen promotion for the entry of AppState.fullAds at AppState.currentAdIndex, linking to its
  * store page.
  */
 public class FullScreenAdActivity extends Activity implements View.OnClickListener {
@@ -53,10 +53,10 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
         try {
             // An out-of-range promoIndex or a null entry throws and is caught below. That skips
             // all the animation and touch setup that follows.
-            if (!AppState.promoApps.get(AppState.promoIndex).getImageData().equalsIgnoreCase("")) {
+            if (!AppState.fullAds.get(AppState.currentAdIndex).getImageData().equalsIgnoreCase("")) {
                 // Image data is Base64. Bytes that don't decode make decodeByteArray return null,
                 // which clears the image.
-                byte[] b = Base64.decode(AppState.promoApps.get(AppState.promoIndex).getImageData(), Base64.DEFAULT);
+                byte[] b = Base64.decode(AppState.fullAds.get(AppState.currentAdIndex).getImageData(), Base64.DEFAULT);
                 Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
                 cockImage.setImageBitmap(bmp);
             }
@@ -126,8 +126,8 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
                 public boolean onTouch(View v, MotionEvent event) {
                     // When offline, a touch does nothing.
                     try {
-                        if (NetworkUtil.isConnected(FullScreenAdActivity.this)) {
-                            marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", AppState.promoApps.get(AppState.promoIndex).getPackageName())));
+                        if (NetworkUtil.isNetworkAvailable(FullScreenAdActivity.this)) {
+                            marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", AppState.fullAds.get(AppState.currentAdIndex).getPackageName())));
                             startActivity(marketIntent);
                         }
                     } catch (Exception e) {
@@ -160,7 +160,7 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
         } else if (v == downloadButton) {
             try {
                 // There is no network check here, unlike the image touch.
-                marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", AppState.promoApps.get(AppState.promoIndex).getPackageName())));
+                marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", AppState.fullAds.get(AppState.currentAdIndex).getPackageName())));
                 startActivity(marketIntent);
                 // Lets onRestart close this screen when the user comes back from the store.
                 openedMarket = true;

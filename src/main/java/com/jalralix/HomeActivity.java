@@ -465,6 +465,10 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 		// then adds a new sticker instead of replacing one.
 		stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
 			@Override
+			public void onStickerAdded(Sticker sticker) {
+			}
+
+			@Override
 			public void onStickerClicked(Sticker sticker) {
 				Log.e("TAG", "onStickerClicked ");
 			}

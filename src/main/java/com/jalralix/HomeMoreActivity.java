@@ -99,7 +99,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
     public HomeMoreActivity()
     {
         // This order is the display order in the fonts strip and the index stored in
-        // AppState.selectedFontIndex.
+        // AppState.selectedFont.
         Integer[] fonts={R.drawable.ic_aubrey_regular,
                 R.drawable.ic_antherton_cloister_reg,
                 R.drawable.ic_arellion_regular,
@@ -131,7 +131,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
 
         Log.e("TAG", "title name==>" + AppState.titleName);
 
-        Log.e("TAG", "Share.imag on create==>" + AppState.imagePath);
+        Log.e("TAG", "Share.imag on create==>" + AppState.imageUrl);
 
 
         Log.e("TAG", "Share.image_bitmap on create==>" + AppState.imageBitmap);
@@ -192,7 +192,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
         stickerHelper = new StickerHelper(getApplicationContext());
         // Only deletion is acted on here. It sets stickerDeleted so the next OK in the text dialog
         // adds a new sticker instead of replacing.
-        stickerView.setOnStickerOperationListener(new StickerView.StickerOperationListener() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
             }
@@ -209,6 +209,10 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onStickerDragFinished(Sticker sticker) {
+            }
+
+            @Override
+            public void onStickerZoomFinished(Sticker sticker) {
             }
 
             @Override
@@ -290,9 +294,9 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
                 // leaves the sticker unchanged.
                 dialog.dismiss();
                 // The length test and the bitmap both use the untrimmed text, so whitespace-only
-                // input still renders. Only AppState.inputText is trimmed.
+                // input still renders. Only AppState.titleName is trimmed.
                 if (input.getText().toString().length() > 0) {
-                    AppState.inputText = input.getText().toString().trim();
+                    AppState.titleName = input.getText().toString().trim();
 
                     Bitmap bitmap = AppState.createTextBitmap(HomeMoreActivity.this, input.getText().toString(), AppState.textColor, 5, AppState.textTypeface);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
@@ -323,10 +327,9 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
                 // Appending inside afterTextChanged re-enters this watcher. At length 50 the
                 // newline makes it 51, which fails the test, so there is only one extra call.
-                // Length 0 also passes, so clearing the field inserts a newline.
                 Log.e("TAG", "afterTextChanged==>" + s.length());
                 // Break the line every 50 characters
-                if (s.length()%50==0)  {
+                if (s.length() > 0 && s.length()%50==0)  {
                     s.append("\n");
                 }
             }
@@ -379,7 +382,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
                 drawable.setColor(Color.parseColor(colorHexList.get(i)));
                 // Pre-marks the colour chosen earlier so reopening the strip shows the current
                 // choice.
-                if (AppState.selectedColorIndex == i) {
+                if (AppState.selectedColor == i) {
                     white_circle.setVisibility(View.VISIBLE);
                 }
 
@@ -397,7 +400,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
 
                         stickerView.replace(new BitmapSticker(bitmapDrawable));
 
-                        AppState.selectedColorIndex = colorIndex;
+                        AppState.selectedColor = colorIndex;
                         selectedColorHistory.add(colorIndex);
 
                         selectCircleColor(colorIndex);
@@ -430,7 +433,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
             ImageView iv_fonts = (ImageView) row_view.findViewById(R.id.iv_fonts);
             iv_fonts.setImageResource(fontThumbnails[i]);
 
-            if (AppState.selectedFontIndex == i) {
+            if (AppState.selectedFont == i) {
                 iv_fonts.setBackgroundResource(R.drawable.select_font_image);
             }
             final int finalI = i;
@@ -444,7 +447,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
                     Bitmap bitmap = AppState.createTextBitmap(HomeMoreActivity.this, AppState.titleName, AppState.textColor, 5, AppState.textTypeface);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 
-                    AppState.selectedFontIndex=finalI ;
+                    AppState.selectedFont=finalI ;
                     stickerView.replace(new BitmapSticker(bitmapDrawable));
 
                     highlightFont(finalI);
@@ -505,8 +508,8 @@ Intent intent =new Intent(HomeMoreActivity.this, FullScreenImageActivity.class);
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         } else if (view == closeLayout) {
             bottomLayout.setVisibility(View.VISIBLE);
-            layoutSlider.slideUp(bottomLayout);
-            layoutSlider.slideDown(rowViewLayout);
+            layoutSlider.animateIn(bottomLayout);
+            layoutSlider.animateOut(rowViewLayout);
             rowViewLayout.setVisibility(View.GONE);
             closeLayout.setVisibility(View.INVISIBLE);
 
@@ -552,7 +555,7 @@ Intent intent =new Intent(HomeMoreActivity.this, FullScreenImageActivity.class);
     protected void onResume() {
         super.onResume();
 
-        Log.e("TAG", "Home More Share.imag==>" + AppState.imagePath);
+        Log.e("TAG", "Home More Share.imag==>" + AppState.imageUrl);
         Log.e("TAG", "Home More Share.image==>" + AppState.imageBitmap);
         Log.e("TAG", "child count===>" + stickerView.getChildCount());
 
@@ -585,11 +588,11 @@ Intent intent =new Intent(HomeMoreActivity.this, FullScreenImageActivity.class);
 
         // A chosen image path wins. Otherwise the first cached cake image is used, or the
         // background is left empty.
-        if (!AppState.imagePath.equals("")) {
+        if (!AppState.imageUrl.equals("")) {
             Log.e("TAG", "if on resume");
             mainLayout.removeAllViews();
             final ImageView imageView = new ImageView(HomeMoreActivity.this);
-            Picasso.with(HomeMoreActivity.this).load(AppState.imagePath).into(imageView);
+            Picasso.with(HomeMoreActivity.this).load(AppState.imageUrl).into(imageView);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             // FIT_XY stretches the image to fill the layout, ignoring its aspect ratio.
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);

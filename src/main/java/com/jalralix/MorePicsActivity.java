@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.Share.AppState;
 import com.Share.DisplayUtil;
 import com.Share.NetworkUtil;
-import com.http.HttpClient;
+import com.network.HttpClient;
 import com.picker.image.ImagePicker;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -65,7 +65,7 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
         retryLayout = (RelativeLayout) findViewById(R.id.rl_retry);
         scrollView = (ScrollView) findViewById(R.id.sv_more_pics);
         adView = (AdView) findViewById(R.id.adView);
-        if(!NetworkUtil.isOnline(this)){
+        if(!NetworkUtil.isNetworkAvailable(this)){
             adView.setVisibility(View.GONE);
         }
         AdRequest adRequest = new AdRequest.Builder()
@@ -108,12 +108,12 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
             // a() hides this row's spinner.
             Picasso.with(MorePicsActivity.this).load(app.getString("icon")).into(appImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -129,7 +129,7 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
                         AppState.apiUrl = app.getString("api");
                         Intent intent = new Intent(MorePicsActivity.this, CakeMoreActivity.class);
                         intent.putExtra("name", app.getString("name"));
-                        AppState.appTitle = app.getString("title");
+                        AppState.titleName = app.getString("title");
                         // Font and color selections restart at index 0 for the chosen app.
                         AppState.selectedFont = 0;
                         AppState.selectedColor = 0;
@@ -225,7 +225,7 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
             }
         } else if (view == retryLayout) {
             // An offline tap on retry does nothing; the retry layout stays.
-            if (NetworkUtil.isOnline(this)) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
                 FetchMoreAppsTask task = new FetchMoreAppsTask();
                 task.execute();
             }
@@ -241,7 +241,7 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
         setClickListeners();
         // Online shows the list area and fetches. Offline shows only the retry layout, whose tap
         // runs the same task.
-        if (NetworkUtil.isOnline(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             appsLayout.setVisibility(View.VISIBLE);
             retryLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
                 URL url = new URL(urlEncoded);
                 // Any failure leaves responseJson null, which onPostExecute treats as nothing to
                 // add.
-                responseJson = HttpClient.fetch(url);
+                responseJson = HttpClient.getResponse(url);
                 Log.e("TAG", responseJson + "");
             } catch (Exception e) {
                 e.printStackTrace();

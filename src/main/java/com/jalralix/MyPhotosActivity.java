@@ -58,7 +58,7 @@ public class MyPhotosActivity extends Activity implements View.OnClickListener {
         photoRecycler.setAdapter(photoAdapter);
         AdView adView;
         adView = (AdView) findViewById(R.id.adView);
-        if (!NetworkUtil.isOnline(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             adView.setVisibility(View.GONE);
         }
         AdRequest adRequest = new AdRequest.Builder()

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SplashHomeActivity extends d {
+public class SplashHomeActivity extends AppCompatActivity {
 
 	Activity activity;
 	TextView retryText;
@@ -81,7 +81,7 @@ public class SplashHomeActivity extends d {
 			loadCachedAds();
 		}
 
-		if (NetworkUtil.isConnected(activity)) {
+		if (NetworkUtil.isNetworkAvailable(activity)) {
 			FetchAdsTask fetchAdsTask = new FetchAdsTask();
 			fetchAdsTask.execute();
 		} else {
@@ -97,7 +97,7 @@ public class SplashHomeActivity extends d {
 
 			@Override
 			public void onClick(View v) {
-				if (NetworkUtil.isConnected(SplashHomeActivity.this)) {
+				if (NetworkUtil.isNetworkAvailable(SplashHomeActivity.this)) {
 					FetchAdsTask fetchAdsTask = new FetchAdsTask();
 					fetchAdsTask.execute();
 				} else {
@@ -209,7 +209,7 @@ public class SplashHomeActivity extends d {
 						+ getPackageName())
 						.replaceAll(" ", "%20");
 				URL url = new URL(galleryListUrl);
-				jsonResponse = HttpClient.readUrl(url);
+				jsonResponse = HttpClient.getResponse(url);
 
 			} catch (Exception e) {
 				e.printStackTrace();
