@@ -45,6 +45,7 @@ public class AppLauncher {
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
             for (int i = 0; i < 100 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
             }
             System.out.println("Screen " + screen + ": " + type.getSimpleName());
             write(activity, new File("target/screens", screen + "-" + type.getSimpleName() + ".png"));

@@ -1,12 +1,14 @@
-// Stand-in for the app's feed servers: builds the JSON answers and serves the pictures from stubs/feed-data.
+// Stand-in for the app's feed servers (own JVM, ports 80/443): JSON answers and pictures built from stubs/feed-data.
 package com.jalralix.feed;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -37,9 +39,19 @@ public final class FeedServer {
     private FeedServer() {
     }
 
-    public static void main(String[] args) {
-        start();
-        System.out.println("Feed server on 127.0.0.1:80 and :443, data " + data);
+    public static void main(String[] args) throws IOException {
+        try {
+            serve();
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.exit(1);
+        }
+        System.out.println("ready");
+        if (args.length > 0 && args[0].equals("--until-eof")) {
+            while (System.in.read() != -1) {
+            }
+            System.exit(0);
+        }
     }
 
     public static synchronized void start() {
@@ -47,29 +59,36 @@ public final class FeedServer {
             return;
         }
         try {
-            Path root = Paths.get("").toAbsolutePath();
-            while (root != null && !Files.isDirectory(root.resolve("stubs/feed-data"))) {
-                root = root.getParent();
-            }
-            if (root == null) {
-                throw new IOException("no stubs/feed-data above " + Paths.get("").toAbsolutePath());
-            }
-            data = root.resolve("stubs/feed-data");
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(root.resolve("target/feed-server.p12"))));
-            for (HttpServer server : new HttpServer[] {http, https}) {
-                server.createContext("/", FeedServer::handle);
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "feed-server");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                server.start();
+            String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+            Process child = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                    FeedServer.class.getName(), "--until-eof").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(child::destroy));
+            BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream(), StandardCharsets.UTF_8));
+            if (!"ready".equals(out.readLine())) {
+                throw new IOException("no ready line (ports 80 and 443 taken?)");
             }
             System.setProperty("jalralix.feed.started", "true");
-        } catch (Exception e) {
+        } catch (IOException e) {
             throw new IllegalStateException("feed server did not start", e);
+        }
+    }
+
+    private static void serve() throws Exception {
+        Path root = Paths.get("").toAbsolutePath();
+        while (root != null && !Files.isDirectory(root.resolve("stubs/feed-data"))) {
+            root = root.getParent();
+        }
+        if (root == null) {
+            throw new IOException("no stubs/feed-data above " + Paths.get("").toAbsolutePath());
+        }
+        data = root.resolve("stubs/feed-data");
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(root.resolve("target/feed-server.p12"))));
+        for (HttpServer server : new HttpServer[] {http, https}) {
+            server.createContext("/", FeedServer::handle);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
         }
     }
 
@@ -78,9 +97,9 @@ public final class FeedServer {
         try (InputStream in = Files.newInputStream(keyStore)) {
             ks.load(in, PASSWORD.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASSWORD.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }

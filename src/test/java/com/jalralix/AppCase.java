@@ -1,0 +1,101 @@
+package com.jalralix;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.Share.AppState;
+import com.jalralix.feed.FeedServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: the feed stand-in, a fresh AppState, network on or off, a pumped main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+
+    @BeforeClass
+    public static void startFeedServer() {
+        FeedServer.start();
+    }
+
+    @Before
+    public void resetState() {
+        AppState.cakeText = "";
+        AppState.apiUrl = "";
+        AppState.titleName = "";
+        AppState.imageUrl = "";
+        AppState.imageUri = null;
+        AppState.imageBitmap = null;
+        AppState.editBitmap = null;
+        AppState.textColor = 0;
+        AppState.textTypeface = null;
+        AppState.selectedFont = 0;
+        AppState.selectedColor = 0;
+        AppState.cakeImages = new ArrayList<>();
+        AppState.fullAds = new ArrayList<>();
+        AppState.imageFiles = new ArrayList<>();
+        AppState.imagePosition = 0;
+        AppState.currentAdIndex = 0;
+        AppState.adsLoaded = false;
+        AppState.activityVisible = false;
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Pumps the main looper in steps of 50 ms, of its clock and of real time for the network, until done holds. */
+    static void pumpUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        fail("condition not reached");
+    }
+
+    static void pump() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The next activity a screen started, or null. */
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The simple class name of the next activity a screen started, or null. */
+    static String nextName(Activity activity) {
+        Intent intent = next(activity);
+        return intent == null || intent.getComponent() == null ? null
+                : intent.getComponent().getClassName().replaceAll(".*\\.", "");
+    }
+}
