@@ -81,7 +81,7 @@ public class AppState {
 
     /** The folder of that name in the app's folder of external storage, made if missing. */
     public static String getFolderPath(String name, Context context) {
-        File folder = new File(Environment.getExternalStorageDirectory(), appFolder + File.separator + name);
+        File folder = Environment.getExternalStoragePublicDirectory(appFolder + File.separator + name);
         folder.mkdirs();
         return folder.getAbsolutePath();
     }

@@ -72,7 +72,7 @@ public class EditImageActivity extends Activity {
 
         Uri.parse("file://" + new File(AppState.getFolderPath(AppState.tempFolder, this) + "/temp.jpeg").getAbsolutePath());
 
-        File directory = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "Name On Birthday Cake" + File.separator + "AvairyImages");
+        File directory = Environment.getExternalStoragePublicDirectory("Name On Birthday Cake" + File.separator + "AvairyImages");
         // mkdirs also creates the "Name On Birthday Cake" parent if it is missing.
         if (!directory.exists()) {
             directory.mkdirs();

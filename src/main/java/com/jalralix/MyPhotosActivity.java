@@ -148,7 +148,7 @@ public class MyPhotosActivity extends Activity implements View.OnClickListener {
                 public void onClick(View v) {
                     // Every entry in the folder is deleted, not just the filtered images. Failed
                     // deletes, such as non-empty subfolders, are ignored.
-                    File fileDir = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "Name On Birthday Cake" + File.separator + "AvairyImages");
+                    File fileDir = Environment.getExternalStoragePublicDirectory("Name On Birthday Cake/AvairyImages");
                     if (fileDir != null && fileDir.isDirectory()) {
                         File[] files = fileDir.listFiles();
                         if (files != null) {

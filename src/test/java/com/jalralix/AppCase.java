@@ -10,10 +10,15 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.Share.AppState;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.jalralix.feed.FeedServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** What the tests share: the feed stand-in, a fresh AppState, network on or off, a pumped main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +39,16 @@ public abstract class AppCase {
     }
 
     @Before
-    public void resetState() {
+    public void resetState() throws Exception {
+        // A task or an image load an earlier test left waiting on the main looper must not hold
+        // up this test's: fresh task thread, fresh Glide.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
+        glideTearDown.setAccessible(true);
+        glideTearDown.invoke(null);
+        Field applicationManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        applicationManager.setAccessible(true);
+        applicationManager.set(RequestManagerRetriever.get(), null);
         AppState.cakeText = "";
         AppState.apiUrl = "";
         AppState.titleName = "";

@@ -1,0 +1,113 @@
+package com.jalralix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.Share.AppState;
+import com.StickerView.Sticker;
+import com.StickerView.StickerView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class PicturesTest extends AppCase {
+    static final String PICS = "http://api.birthdaycake.example/art_work/pictures/";
+
+    @Test
+    public void cakeButtonListsCakesAndTapSetsBackground() throws Exception {
+        HomeActivity home = start(HomeActivity.class);
+        pumpUntil(() -> AppState.cakeImages.size() == 4);
+        home.findViewById(R.id.iv_cake).performClick();
+        Intent intent = next(home);
+        assertEquals(CakeActivity.class.getName(), intent.getComponent().getClassName());
+        CakeActivity cake = Robolectric.buildActivity(CakeActivity.class, intent).setup().get();
+        RecyclerView grid = cake.findViewById(R.id.rcv_cake_images);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        cake.findViewById(R.id.iv_share).performClick();
+        Intent share = next(cake);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        pump();
+        grid.getChildAt(2).findViewById(R.id.iv_cake_image).performClick();
+        assertEquals("HomeActivity", nextName(cake));
+        assertEquals(PICS + "3/cake3.png", AppState.imageUrl);
+
+        offline();
+        AppState.cakeImages = new ArrayList<>();
+        CakeActivity cached = start(CakeActivity.class);
+        assertEquals(4, ((RecyclerView) cached.findViewById(R.id.rcv_cake_images)).getAdapter().getItemCount());
+        cached.onBackPressed();
+        assertEquals("HomeActivity", nextName(cached));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void morePicsRowOpensAppPicturesThenEditor() throws Exception {
+        MorePicsActivity more = start(MorePicsActivity.class);
+        LinearLayout rows = more.findViewById(R.id.ll_more_pics);
+        pumpUntil(() -> rows.getChildCount() == 3);
+        rows.getChildAt(0).performClick();
+        Intent intent = next(more);
+        assertEquals(CakeMoreActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Flower Cards", intent.getStringExtra("name"));
+        assertEquals("http://api.birthdaycake.example/art_work/api/picApplications/11", AppState.apiUrl);
+        assertEquals("Best Wishes", AppState.titleName);
+
+        CakeMoreActivity pics = Robolectric.buildActivity(CakeMoreActivity.class, intent).setup().get();
+        assertEquals("Flower Cards", ((TextView) pics.findViewById(R.id.tv_app_title)).getText().toString());
+        RecyclerView grid = pics.findViewById(R.id.rcv_cake_images);
+        pumpUntil(() -> grid.getChildCount() == 3);
+        grid.getChildAt(1).findViewById(R.id.iv_cake_image).performClick();
+        assertEquals(PICS + "11/cake2.png", AppState.imageUrl);
+        Intent editor = next(pics);
+        assertEquals(HomeMoreActivity.class.getName(), editor.getComponent().getClassName());
+        HomeMoreActivity homeMore = Robolectric.buildActivity(HomeMoreActivity.class, editor).setup().get();
+        Field field = StickerView.class.getDeclaredField("stickers");
+        field.setAccessible(true);
+        Sticker text = ((List<Sticker>) field.get(homeMore.findViewById(R.id.sticker_view))).get(0);
+        assertEquals(AppState.createTextBitmap(homeMore, "Best Wishes", AppState.textColor, 5,
+                AppState.textTypeface).getWidth(), text.getWidth());
+
+        CakeMoreActivity again = Robolectric.buildActivity(CakeMoreActivity.class, intent).setup().get();
+        again.onBackPressed();
+        assertEquals("MorePicsActivity", nextName(again));
+        CakeMoreActivity last = Robolectric.buildActivity(CakeMoreActivity.class, intent).setup().get();
+        last.findViewById(R.id.iv_back_cake).performClick();
+        assertEquals("HomeActivity", nextName(last));
+        assertEquals("", AppState.apiUrl);
+        assertEquals("", AppState.titleName);
+    }
+
+    @Test
+    public void morePicsOfflineShowsRetryThatFetchesOnceOnline() throws Exception {
+        offline();
+        MorePicsActivity more = start(MorePicsActivity.class);
+        View retry = more.findViewById(R.id.rl_retry);
+        LinearLayout rows = more.findViewById(R.id.ll_more_pics);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, rows.getVisibility());
+        retry.performClick();
+        pump();
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        retry.performClick();
+        pumpUntil(() -> rows.getChildCount() == 3);
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+}
