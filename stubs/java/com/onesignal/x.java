@@ -4,9 +4,6 @@ package com.onesignal;
 public class x {
     public w a = new w();
 
-    public x() {
-    }
-
     public x(String launchUrl, String smallIcon) {
         a.d.i = launchUrl;
         a.d.e = smallIcon;

@@ -21,23 +21,17 @@ import java.util.List;
 public class StickerView extends FrameLayout {
 
     public interface OnStickerOperationListener {
-        default void onStickerAdded(Sticker sticker) {
-        }
+        void onStickerAdded(Sticker sticker);
 
-        default void onStickerClicked(Sticker sticker) {
-        }
+        void onStickerClicked(Sticker sticker);
 
-        default void onStickerDeleted(Sticker sticker) {
-        }
+        void onStickerDeleted(Sticker sticker);
 
-        default void onStickerDragFinished(Sticker sticker) {
-        }
+        void onStickerDragFinished(Sticker sticker);
 
-        default void onStickerZoomFinished(Sticker sticker) {
-        }
+        void onStickerZoomFinished(Sticker sticker);
 
-        default void onStickerFlipped(Sticker sticker) {
-        }
+        void onStickerFlipped(Sticker sticker);
     }
 
     private static final int NONE = 0;

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -165,13 +163,11 @@ public class EditorTest extends AppCase {
 
     @Test
     public void feedErrorsEmptyTextAndDeniedPermission() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(ConnectivityManager.class);
-        NetworkInfo net = cm.getActiveNetworkInfo();
         offline();
         HomeActivity a = start(HomeActivity.class);
         View retry = a.findViewById(R.id.rl_retry);
         assertEquals(VISIBLE, retry.getVisibility());
-        shadowOf(cm).setActiveNetworkInfo(net);
+        online();
         retry.performClick();
         pumpUntil(() -> AppState.cakeImages.size() == 4);
         assertEquals(GONE, retry.getVisibility());

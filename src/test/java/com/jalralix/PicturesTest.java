@@ -1,12 +1,8 @@
 package com.jalralix;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class PicturesTest extends AppCase {
     static final String PICS = "http://api.birthdaycake.example/art_work/pictures/";
@@ -103,9 +98,7 @@ public class PicturesTest extends AppCase {
         retry.performClick();
         pump();
         assertEquals(View.VISIBLE, retry.getVisibility());
-        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        online();
         retry.performClick();
         pumpUntil(() -> rows.getChildCount() == 3);
         assertEquals(View.GONE, retry.getVisibility());

@@ -1,15 +1,11 @@
 package com.jalralix;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowView;
 
 public class PromotionsTest extends AppCase {
@@ -133,9 +128,7 @@ public class PromotionsTest extends AppCase {
         assertEquals(View.GONE, a.findViewById(R.id.ll_ad_data).getVisibility());
         pumpUntil(() -> AppState.fullAds.size() == 1);
         assertEquals("com.example.cached", AppState.fullAds.get(0).getPackageName());
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        online();
         a.findViewById(R.id.tv_retry_start).performClick();
         pumpUntil(() -> AppState.fullAds.size() == 3);
         assertEquals(View.GONE, panel.getVisibility());
