@@ -3,7 +3,6 @@ package com.StickerView;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /** An item drawn by StickerView, placed by its own matrix (translate, scale, rotate). */
@@ -44,12 +43,6 @@ public abstract class Sticker {
         float[] pts = {0, 0, w, 0, w, h, 0, h};
         matrix.mapPoints(pts);
         return pts;
-    }
-
-    public RectF getMappedBounds() {
-        RectF rect = new RectF(0, 0, getWidth(), getHeight());
-        matrix.mapRect(rect);
-        return rect;
     }
 
     public PointF getMappedCenter() {

@@ -180,15 +180,9 @@ public class StickerView extends FrameLayout {
 
     /** Scales the current sticker from startMatrix around its centre, not below the handle size. */
     private void scaleCurrent(float factor) {
-        float min = handleRadius * 2 / (Math.max(current.getWidth(), 1) * startScale());
         current.getMatrix().set(startMatrix);
+        float min = handleRadius * 2 / (Math.max(current.getWidth(), 1) * current.getCurrentScale());
         current.getMatrix().postScale(Math.max(factor, min), Math.max(factor, min), centre.x, centre.y);
-    }
-
-    private float startScale() {
-        float[] v = new float[9];
-        startMatrix.getValues(v);
-        return (float) Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]);
     }
 
     private float spacing(MotionEvent event) {
