@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -24,11 +25,12 @@ import android.view.ViewGroup;
 import com.Share.AppState;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +41,14 @@ public class PhotosTest extends AppCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myPhotosListsNewestFirstOpensViewerAndDeletesAll() throws Exception {
         folder().mkdirs();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         for (String name : new String[] {"20240101_100000.jpg", "20240301_100000.jpg", "20240201_100000.jpg"}) {
-            Files.write(new File(folder(), name).toPath(), new byte[] {1});
+            try (FileOutputStream out = new FileOutputStream(new File(folder(), name))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         MyPhotosActivity photos = start(MyPhotosActivity.class);
         RecyclerView grid = photos.findViewById(R.id.rcv_images);
