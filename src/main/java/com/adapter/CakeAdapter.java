@@ -69,7 +69,7 @@ public class CakeAdapter extends RecyclerView.Adapter {
 
     /**
      * Marks the cake as selected, redraws every row, then routes on AppState.apiUrl. An
-     * empty returnScreen goes to HomeActivity. Otherwise a CakeActivity host clears returnScreen
+     * empty apiUrl goes to HomeActivity. Otherwise a CakeActivity host clears apiUrl
      * and goes home, and any other host resets moreIndex and moreImage and opens HomeMoreActivity.
      */
     public void selectCake(final int position, final CakeImage cake){
@@ -187,7 +187,7 @@ public class CakeAdapter extends RecyclerView.Adapter {
                             @Override
                             public void a() {
                                 super.a();
-                                // Selection happens only when continueAfterAd is set. Otherwise
+                                // Selection happens only when activityVisible is set. Otherwise
                                 // the tap ends at the ad.
                                 if(AppState.activityVisible){
                                     // The listener is detached and the ad references are cleared

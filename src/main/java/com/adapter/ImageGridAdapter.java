@@ -108,7 +108,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
                             @Override
                             public void a() {
                                 super.a();
-                                // Navigation happens only when continueAfterAd is set. Otherwise
+                                // Navigation happens only when activityVisible is set. Otherwise
                                 // the ad's a() callback leaves the user on the grid.
                                 if(AppState.activityVisible){
                                     // The listener is detached and the ad references are cleared

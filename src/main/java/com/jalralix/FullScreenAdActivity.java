@@ -51,7 +51,7 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
     private void loadContent() {
         Log.e("init", "init");
         try {
-            // An out-of-range promoIndex or a null entry throws and is caught below. That skips
+            // An out-of-range currentAdIndex or a null entry throws and is caught below. That skips
             // all the animation and touch setup that follows.
             if (!AppState.fullAds.get(AppState.currentAdIndex).getImageData().equalsIgnoreCase("")) {
                 // Image data is Base64. Bytes that don't decode make decodeByteArray return null,

@@ -105,7 +105,7 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
 
         // This app itself is not listed
         if(!getApplicationContext().getPackageName().toString().equals(app.getString("package_name"))) {
-            // a() hides this row's spinner.
+            // onSuccess() hides this row's spinner.
             Picasso.with(MorePicsActivity.this).load(app.getString("icon")).into(appImage, new Callback() {
                 @Override
                 public void onSuccess() {
