@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.Share.AppState;
@@ -15,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.jalralix.feed.FeedServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -73,6 +75,11 @@ public abstract class AppCase {
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The folder My photos lists and saving writes to. */
+    static File photosFolder() {
+        return Environment.getExternalStoragePublicDirectory("Name On Birthday Cake/AvairyImages");
     }
 
     static void offline() {

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,7 +69,7 @@ public class EditorTest extends AppCase {
     }
 
     static File[] saved() {
-        return Environment.getExternalStoragePublicDirectory("Name On Birthday Cake/AvairyImages").listFiles();
+        return photosFolder().listFiles();
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,17 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PhotosTest extends AppCase {
 
-    private static File folder() {
-        return Environment.getExternalStoragePublicDirectory("Name On Birthday Cake/AvairyImages");
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myPhotosListsNewestFirstOpensViewerAndDeletesAll() throws Exception {
-        folder().mkdirs();
+        photosFolder().mkdirs();
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         for (String name : new String[] {"20240101_100000.jpg", "20240301_100000.jpg", "20240201_100000.jpg"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder(), name))) {
+            try (FileOutputStream out = new FileOutputStream(new File(photosFolder(), name))) {
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
@@ -57,8 +52,8 @@ public class PhotosTest extends AppCase {
         grid.getChildAt(1).performClick();
         Intent intent = next(photos);
         assertEquals(FullScreenImageActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Arrays.asList(new File(folder(), "20240301_100000.jpg"), new File(folder(), "20240201_100000.jpg"),
-                new File(folder(), "20240101_100000.jpg")), AppState.imageFiles);
+        assertEquals(Arrays.asList(new File(photosFolder(), "20240301_100000.jpg"), new File(photosFolder(), "20240201_100000.jpg"),
+                new File(photosFolder(), "20240101_100000.jpg")), AppState.imageFiles);
         assertEquals(1, AppState.imagePosition);
         FullScreenImageActivity viewer = Robolectric.buildActivity(FullScreenImageActivity.class, intent).setup().get();
         ViewGroup content = viewer.findViewById(android.R.id.content);
@@ -68,7 +63,7 @@ public class PhotosTest extends AppCase {
         again.findViewById(R.id.iv_all_delete).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(0, folder().listFiles().length);
+        assertEquals(0, photosFolder().listFiles().length);
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_no_photos).getVisibility());
     }
 
