@@ -37,10 +37,10 @@ public class EditImageActivity extends Activity {
                 case 1:
                     Intent intent = new Intent(EditImageActivity.this,
                             FullScreenImageActivity.class);
-                    overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     intent.putExtra("avairy", "");
                     finish();
                     startActivity(intent);
+                    overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
                     break;
 

@@ -64,6 +64,7 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
             zoomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.zoomout);
             shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
             downloadButton.setAnimation(shakeAnimation);
+            cockImage.setAnimation(zoomInAnimation);
 
             shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override

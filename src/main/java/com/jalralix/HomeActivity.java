@@ -359,9 +359,9 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 				 AppState.saveBitmap(HomeActivity.this, bgImageLayout.getDrawingCache());
 				 
 				 Intent intent = new Intent(HomeActivity.this, FullScreenImageActivity.class);
-				 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 				 intent.putExtra("avairy", "");
 				 startActivity(intent);
+				 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			} else {
 				is_permission = "save";
 				ActivityCompat.requestPermissions(HomeActivity.this,
@@ -571,6 +571,11 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else if (PreferenceUtils.getString(HomeActivity.this, "offline_images").isEmpty()) {
+					// The request failed and no list is saved: the retry panel shows, as when
+					// offline.
+					bgImageContainer.setVisibility(View.GONE);
+					retryLayout.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -319,8 +319,11 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
                 Log.e("TAG","beforeTextChanged==>"+s);
             }
 
+            private boolean grew;
+
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                grew = count > before;
             }
 
             @Override
@@ -328,8 +331,9 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
                 // Appending inside afterTextChanged re-enters this watcher. At length 50 the
                 // newline makes it 51, which fails the test, so there is only one extra call.
                 Log.e("TAG", "afterTextChanged==>" + s.length());
-                // Break the line every 50 characters
-                if (s.length() > 0 && s.length()%50==0)  {
+                // Break the line every 50 characters as the text grows. Deleting back to 50, or
+                // clearing the field, adds nothing.
+                if (grew && s.length()%50==0)  {
                     s.append("\n");
                 }
             }
@@ -484,10 +488,10 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
                 AppState.saveBitmap(HomeMoreActivity.this,bgImageLayout.getDrawingCache());
 
 Intent intent =new Intent(HomeMoreActivity.this, FullScreenImageActivity.class);
-                overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
                 intent.putExtra("avairy", "");
                 startActivity(intent);
+                overridePendingTransition(R.anim.right_in, R.anim.left_out);
             } else {
                 // Remembered so onRequestPermissionsResult can resume this action once the user
                 // answers.

@@ -132,11 +132,16 @@ public class MainApplication extends MultiDexApplication {
                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(browserIntent);
                 } catch (ActivityNotFoundException e) {
-                    // An ActivityNotFoundException thrown by this second attempt is not caught.
+                    // When nothing can view the URL this second attempt throws too, and the tap
+                    // opens nothing.
                     Intent i = new Intent("android.intent.action.VIEW");
                     i.setData(Uri.parse(launchURL));
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException notFound) {
+                        notFound.printStackTrace();
+                    }
                 }
             }
         }

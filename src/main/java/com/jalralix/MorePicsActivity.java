@@ -258,7 +258,8 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results for other request codes are ignored.
         if (requestCode == permissionRequestCode) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The picker opens only once both permissions are held, as on the click path.
+            if (checkPermissions()) {
                 ImagePicker.pickImage(this, "Select your image:");
             } else {
                 Toast.makeText(MorePicsActivity.this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
@@ -304,9 +305,8 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
             super.onPostExecute(aVoid);
             try {
                 progressDialog.cancel();
-                // The list and ad are shown for every outcome, including a null response or
-                // "success" not "true". Those cases leave the list as it was rather than showing
-                // retry.
+                // The list and ad are shown first. A null response or "success" not "true" leaves
+                // the list as it was; when that leaves no rows, the retry layout shows instead.
                 appsLayout.setVisibility(View.VISIBLE);
                 retryLayout.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
@@ -330,6 +330,11 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (appsLayout.getChildCount() == 0) {
+                    appsLayout.setVisibility(View.GONE);
+                    scrollView.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -15,13 +15,14 @@ public class SplashActivity extends Activity {
 
     private final int splashDelay = 1000;
     private FirebaseAnalytics firebaseAnalytics;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         firebaseAnalytics = FirebaseAnalytics.getInstance(SplashActivity.this);
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
 
             @Override
             public void run() {
@@ -32,5 +33,12 @@ public class SplashActivity extends Activity {
                 finish();
             }
         }, splashDelay);
+    }
+
+    /** Leaving before the delay is over, e.g. with back, opens nothing. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -293,8 +293,9 @@ public class SplashHomeActivity extends AppCompatActivity {
 		ArrayList<Integer> positions= new ArrayList<>();
 		@Override
 		protected Void doInBackground(String... params) {
-			try{
-				for(int i=0;i<adItems.size();i++){
+			// An image that fails to load skips that ad only.
+			for(int i=0;i<adItems.size();i++){
+				try{
 					if((adItems.get(i).getFullThumbImage()!= null) && (!adItems.get(i).getFullThumbImage().equalsIgnoreCase(""))){
 						Bitmap b = (Bitmap) Glide.with(activity)
 								.load(adItems.get(i)
@@ -305,9 +306,9 @@ public class SplashHomeActivity extends AppCompatActivity {
 						bitmaps.add(b);
 						positions.add(i);
 					}
+				}catch(Exception e){
+					e.printStackTrace();
 				}
-			}catch(Exception e){
-				e.printStackTrace();
 			}
 			return null;
 		}

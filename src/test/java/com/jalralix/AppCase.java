@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.Share.AppState;
+import com.StickerView.Sticker;
+import com.StickerView.StickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.jalralix.feed.FeedServer;
@@ -21,6 +23,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -113,6 +116,14 @@ public abstract class AppCase {
 
     static void pump() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The first sticker on a screen's sticker view. */
+    @SuppressWarnings("unchecked")
+    static Sticker firstSticker(Activity activity) throws ReflectiveOperationException {
+        Field stickers = StickerView.class.getDeclaredField("stickers");
+        stickers.setAccessible(true);
+        return ((List<Sticker>) stickers.get(activity.findViewById(R.id.sticker_view))).get(0);
     }
 
     /** The next activity a screen started, or null. */

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.Share.AppState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -13,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MoreEditorTest extends AppCase {
 
     @Test
-    public void textBreaksEvery50CharactersAndCakeButtonNeedsNetwork() {
+    public void textBreaksEvery50CharactersColourKeepsTypedTextCakeNeedsNetwork() throws Exception {
         HomeMoreActivity a = start(HomeMoreActivity.class);
         a.findViewById(R.id.iv_add_text).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -21,8 +24,16 @@ public class MoreEditorTest extends AppCase {
         String fifty = "abcdefghij".repeat(5);
         text.setText(fifty);
         assertEquals(fifty + "\n", text.getText().toString());
+        text.getText().delete(50, 51);
+        assertEquals(fifty, text.getText().toString());
         text.setText("");
         assertEquals("", text.getText().toString());
+        text.setText("Anna");
+        d.findViewById(R.id.iv_ok).performClick();
+        a.findViewById(R.id.iv_color).performClick();
+        ((ViewGroup) a.findViewById(R.id.ll_circle_color)).getChildAt(2).findViewById(R.id.iv_color_circle).performClick();
+        assertEquals(AppState.createTextBitmap(a, "Anna", AppState.textColor, 5, AppState.textTypeface).getWidth(),
+                firstSticker(a).getWidth());
 
         a.findViewById(R.id.iv_cake).performClick();
         Intent cake = next(a);

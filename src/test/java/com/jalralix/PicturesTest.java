@@ -9,12 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Share.AppState;
-import com.StickerView.Sticker;
-import com.StickerView.StickerView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +46,6 @@ public class PicturesTest extends AppCase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void morePicsRowOpensAppPicturesThenEditor() throws Exception {
         MorePicsActivity more = start(MorePicsActivity.class);
         LinearLayout rows = more.findViewById(R.id.ll_more_pics);
@@ -71,11 +66,8 @@ public class PicturesTest extends AppCase {
         Intent editor = next(pics);
         assertEquals(HomeMoreActivity.class.getName(), editor.getComponent().getClassName());
         HomeMoreActivity homeMore = Robolectric.buildActivity(HomeMoreActivity.class, editor).setup().get();
-        Field field = StickerView.class.getDeclaredField("stickers");
-        field.setAccessible(true);
-        Sticker text = ((List<Sticker>) field.get(homeMore.findViewById(R.id.sticker_view))).get(0);
         assertEquals(AppState.createTextBitmap(homeMore, "Best Wishes", AppState.textColor, 5,
-                AppState.textTypeface).getWidth(), text.getWidth());
+                AppState.textTypeface).getWidth(), firstSticker(homeMore).getWidth());
 
         CakeMoreActivity again = Robolectric.buildActivity(CakeMoreActivity.class, intent).setup().get();
         again.onBackPressed();

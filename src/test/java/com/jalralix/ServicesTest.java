@@ -29,8 +29,11 @@ public class ServicesTest extends AppCase {
     }
 
     @Test
-    public void notificationWithoutLaunchUrlOpensNothing() {
+    public void notificationWithoutLaunchUrlOrViewerOpensNothing() {
         ae.open(new x(null, "ic_stat"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ae.open(new x("https://example.com/news", "ic_stat"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
