@@ -80,6 +80,10 @@ public class StickerView extends FrameLayout {
         this.listener = listener;
     }
 
+    public int getStickerCount() {
+        return stickers.size();
+    }
+
     public void addSticker(Sticker sticker) {
         stickers.add(sticker);
         if (getWidth() > 0 && getHeight() > 0) {

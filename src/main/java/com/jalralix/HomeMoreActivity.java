@@ -572,9 +572,9 @@ Intent intent =new Intent(HomeMoreActivity.this, FullScreenImageActivity.class);
         closeLayout.setVisibility(View.INVISIBLE);
 
         stickerView.invalidate();
-        // Seeds the text sticker only when stickerView reports no children. Earlier colour and
+        // Seeds the text sticker only when stickerView holds no sticker. Earlier colour and
         // font choices held in AppState are kept.
-        if (stickerView.getChildCount() == 0) {
+        if (stickerView.getStickerCount() == 0) {
             Typeface typeface =Typeface.createFromAsset(getAssets(), "Aubrey_Regular.ttf");
             Log.e("TAG", "Share.color_fonts more===>" + AppState.colorFonts);
             // A colour of 0 counts as unset. A colour that really is 0 (fully transparent) is

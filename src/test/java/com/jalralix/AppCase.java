@@ -118,12 +118,12 @@ public abstract class AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** The first sticker on a screen's sticker view. */
+    /** The stickers on a screen's sticker view. */
     @SuppressWarnings("unchecked")
-    static Sticker firstSticker(Activity activity) throws ReflectiveOperationException {
+    static List<Sticker> stickersOf(Activity activity) throws ReflectiveOperationException {
         Field stickers = StickerView.class.getDeclaredField("stickers");
         stickers.setAccessible(true);
-        return ((List<Sticker>) stickers.get(activity.findViewById(R.id.sticker_view))).get(0);
+        return (List<Sticker>) stickers.get(activity.findViewById(R.id.sticker_view));
     }
 
     /** The next activity a screen started, or null. */

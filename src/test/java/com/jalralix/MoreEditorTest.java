@@ -10,14 +10,17 @@ import android.widget.EditText;
 import com.Share.AppState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MoreEditorTest extends AppCase {
 
     @Test
-    public void textBreaksEvery50CharactersColourKeepsTypedTextCakeNeedsNetwork() throws Exception {
-        HomeMoreActivity a = start(HomeMoreActivity.class);
+    public void textBreaksEvery50CharactersColourKeepsTypedTextOneStickerCakeNeedsNetwork() throws Exception {
+        ActivityController<HomeMoreActivity> c = Robolectric.buildActivity(HomeMoreActivity.class).setup();
+        HomeMoreActivity a = c.get();
         a.findViewById(R.id.iv_add_text).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         EditText text = d.findViewById(R.id.et_email_pwd);
@@ -33,7 +36,9 @@ public class MoreEditorTest extends AppCase {
         a.findViewById(R.id.iv_color).performClick();
         ((ViewGroup) a.findViewById(R.id.ll_circle_color)).getChildAt(2).findViewById(R.id.iv_color_circle).performClick();
         assertEquals(AppState.createTextBitmap(a, "Anna", AppState.textColor, 5, AppState.textTypeface).getWidth(),
-                firstSticker(a).getWidth());
+                stickersOf(a).get(0).getWidth());
+        c.pause().stop().restart().start().resume();
+        assertEquals(1, stickersOf(a).size());
 
         a.findViewById(R.id.iv_cake).performClick();
         Intent cake = next(a);

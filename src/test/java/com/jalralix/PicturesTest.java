@@ -67,7 +67,7 @@ public class PicturesTest extends AppCase {
         assertEquals(HomeMoreActivity.class.getName(), editor.getComponent().getClassName());
         HomeMoreActivity homeMore = Robolectric.buildActivity(HomeMoreActivity.class, editor).setup().get();
         assertEquals(AppState.createTextBitmap(homeMore, "Best Wishes", AppState.textColor, 5,
-                AppState.textTypeface).getWidth(), firstSticker(homeMore).getWidth());
+                AppState.textTypeface).getWidth(), stickersOf(homeMore).get(0).getWidth());
 
         CakeMoreActivity again = Robolectric.buildActivity(CakeMoreActivity.class, intent).setup().get();
         again.onBackPressed();
