@@ -175,25 +175,25 @@ public class CakeAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // With no interstitial loaded, the cake is selected at once. Otherwise selection
-                // waits for the listener's a() callback. Any exception is only printed, so a
-                // failed tap leaves the screen unchanged.
+                // waits for the listener's onAdClosed() callback. Any exception is only printed, so
+                // a failed tap leaves the screen unchanged.
                 try{
                     if(!MainApplication.getInstance().isInterstitialLoaded()){
                         Log.e("TAG", "if save");
                         selectCake(position, cakeImage);
                     }else {
                         Log.e("TAG", "else save");
-                        MainApplication.getInstance().interstitialAd.a(new AdListener() {
+                        MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 // Selection happens only when activityVisible is set. Otherwise
                                 // the tap ends at the ad.
                                 if(AppState.activityVisible){
                                     // The listener is detached and the ad references are cleared
                                     // before loadAds, so the next tap attaches to a freshly
                                     // requested ad.
-                                    MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                                    MainApplication.getInstance().interstitialAd.setAdListener(null);
                                     MainApplication.getInstance().interstitialAd = null;
                                     MainApplication.getInstance().adRequest = null;
                                     MainApplication.getInstance().loadAds();
@@ -207,8 +207,8 @@ public class CakeAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
                     }

@@ -104,17 +104,17 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
                         ((Activity)context).overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     }else {
                         Log.e("TAG", "else save");
-                        MainApplication.getInstance().interstitialAd.a(new AdListener() {
+                        MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 // Navigation happens only when activityVisible is set. Otherwise
-                                // the ad's a() callback leaves the user on the grid.
+                                // the ad's onAdClosed() callback leaves the user on the grid.
                                 if(AppState.activityVisible){
                                     // The listener is detached and the ad references are cleared
                                     // before loadAds, so the next tap attaches to a freshly
                                     // requested ad.
-                                    MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                                    MainApplication.getInstance().interstitialAd.setAdListener(null);
                                     MainApplication.getInstance().interstitialAd = null;
                                     MainApplication.getInstance().adRequest = null;
                                     MainApplication.getInstance().loadAds();
@@ -133,8 +133,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
                     }

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.onesignal.ae;
-import com.onesignal.x;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 /**
  * Holds the single application instance and one shared interstitial ad used across screens.
@@ -106,21 +106,22 @@ public class MainApplication extends MultiDexApplication {
             // Exceptions here are printed and startup continues.
             instance=this;
 
-            ae.a(this).a(new NotificationOpenHandler()).a(true).a();
+            OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationOpenHandler())
+                    .autoPromptLocation(true).init();
 
         } catch (Exception E) {
             E.printStackTrace();
         }
     }
 
-    public class NotificationOpenHandler implements ae.f {
+    public class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
         /**
          * Opens the notification's launch URL, if it has one.
          */
         @Override
-        public void a(x result) {
-            String launchURL = result.a.d.i;
-            Log.e("smallIcon", "---->" + result.a.d.e);
+        public void notificationOpened(OSNotificationOpenResult result) {
+            String launchURL = result.notification.payload.launchURL;
+            Log.e("smallIcon", "---->" + result.notification.payload.smallIcon);
             Log.e("launchURL", "0------->" + launchURL);
             // Without a URL the tap opens nothing.
             if (launchURL != null) {

@@ -11,8 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import com.Share.AppState;
 import com.google.android.gms.common.util.b;
 import com.model.CakeImage;
-import com.onesignal.ae;
-import com.onesignal.x;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +21,7 @@ public class ServicesTest extends AppCase {
 
     @Test
     public void openedNotificationOpensItsLaunchUrl() {
-        ae.open(new x("https://example.com/news", "ic_stat"));
+        OneSignal.open(new OSNotificationOpenResult("https://example.com/news", "ic_stat"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://example.com/news", intent.getDataString());
@@ -30,10 +30,10 @@ public class ServicesTest extends AppCase {
 
     @Test
     public void notificationWithoutLaunchUrlOrViewerOpensNothing() {
-        ae.open(new x(null, "ic_stat"));
+        OneSignal.open(new OSNotificationOpenResult(null, "ic_stat"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ae.open(new x("https://example.com/news", "ic_stat"));
+        OneSignal.open(new OSNotificationOpenResult("https://example.com/news", "ic_stat"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -65,12 +65,12 @@ public class ServicesTest extends AppCase {
     public void stoppedCheckIsTrueOnlyForStoppedPackage() {
         install("com.example.stopped", ApplicationInfo.FLAG_STOPPED);
         install("com.example.running", 0);
-        assertTrue(b.a(app(), "com.example.stopped"));
-        assertFalse(b.a(app(), "com.example.running"));
+        assertTrue(b.isPackageStopped(app(), "com.example.stopped"));
+        assertFalse(b.isPackageStopped(app(), "com.example.running"));
     }
 
     @Test
     public void stoppedCheckIsFalseForUnknownPackage() {
-        assertFalse(b.a(app(), "com.example.unknown"));
+        assertFalse(b.isPackageStopped(app(), "com.example.unknown"));
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for the ads SDK's AdListener (a() closed, b() loaded).
+// Stand-in for the ads SDK's AdListener.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

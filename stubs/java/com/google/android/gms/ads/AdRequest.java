@@ -9,10 +9,6 @@ public class AdRequest {
             return this;
         }
 
-        public Builder b(String id) {
-            return this;
-        }
-
         public AdRequest build() {
             return new AdRequest();
         }

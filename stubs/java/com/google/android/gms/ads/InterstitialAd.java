@@ -25,7 +25,7 @@ public class InterstitialAd {
     public void show() {
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 }

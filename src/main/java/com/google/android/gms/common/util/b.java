@@ -2,34 +2,34 @@ package com.google.android.gms.common.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.google.android.gms.c.no;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 public class b
 {
-  public static boolean a()
+  public static boolean isPackageSide()
   {
     return false;
   }
   
   @TargetApi(12)
-  public static boolean a(Context paramContext, String paramString)
+  public static boolean isPackageStopped(Context context, String packageName)
   {
     boolean bool = false;
-    // a() always returns false, so the package-name clause never excludes anything and the check
-    // depends only on l.b().
-    if (l.b() && (!"com.google.android.gms".equals(paramString) || !a()))
+    // isPackageSide() always returns false, so the package-name clause never excludes anything and
+    // the check depends only on the platform version.
+    if (PlatformVersion.isAtLeastHoneycombMR1() && (!"com.google.android.gms".equals(packageName) || !isPackageSide()))
     {
       // An unknown package throws NameNotFoundException and the result stays false.
       try
       {
-        // 0x200000 is ApplicationInfo.FLAG_STOPPED
-        if ((no.b(paramContext).a(paramString, 0).flags & 0x200000) != 0) {
+        if ((Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
           bool = true;
         }
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException) {}
+      catch (PackageManager.NameNotFoundException e) {}
     }
     return bool;
   }
