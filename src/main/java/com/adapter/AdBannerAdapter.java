@@ -47,10 +47,10 @@ public class AdBannerAdapter extends RecyclerView.Adapter {
 
         public AdViewHolder(View view){
             super(view);
-            adImage = (ImageView) view.findViewById(R.id.iv_ad_image);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            appName = (TextView) view.findViewById(R.id.tv_app_name);
-            mainLayout = (LinearLayout) view.findViewById(R.id.sfl_main);
+            adImage = view.findViewById(R.id.iv_ad_image);
+            progressBar = view.findViewById(R.id.progressBar);
+            appName = view.findViewById(R.id.tv_app_name);
+            mainLayout = view.findViewById(R.id.sfl_main);
         }
     }
 

@@ -57,8 +57,8 @@ public class CakeAdapter extends RecyclerView.Adapter {
 
         public CakeViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.iv_cake_image);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            image = view.findViewById(R.id.iv_cake_image);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

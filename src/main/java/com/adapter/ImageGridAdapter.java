@@ -49,8 +49,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View view){
             super(view);
-            image = (ImageView) view.findViewById(R.id.iv_cake_image);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            image = view.findViewById(R.id.iv_cake_image);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

@@ -39,9 +39,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the inflated view itself as the page key, so an identity check
-        // matches a view to its page. The pager_item root must be a LinearLayout, or this cast and
-        // the one in a(...) throw.
-        return view == ((LinearLayout) object);
+        // matches a view to its page. The pager_item root must be a LinearLayout, or the cast in
+        // destroyItem throws.
+        return view == object;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.pager_item, container,
                 false);
 
-        TouchImageView imageView = (TouchImageView) itemView.findViewById(R.id.iv_my_photos);
-        final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+        TouchImageView imageView = itemView.findViewById(R.id.iv_my_photos);
+        final ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
 
         Picasso.with(context)
                 .load(files.get(position))

@@ -39,16 +39,16 @@ public class CakeActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_cake_images);
-        backButton = (ImageView) findViewById(R.id.iv_back_cake);
+        recyclerView = findViewById(R.id.rcv_cake_images);
+        backButton = findViewById(R.id.iv_back_cake);
         layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
+        shareButton = findViewById(R.id.iv_share);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         // When offline the banner is hidden, but the request below is still built and sent.
         if (!NetworkUtil.isNetworkAvailable(CakeActivity.this)) {
             adView.setVisibility(View.GONE);

@@ -45,17 +45,17 @@ public class CakeMoreActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_cake_images);
-        backButton = (ImageView) findViewById(R.id.iv_back_cake);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
+        recyclerView = findViewById(R.id.rcv_cake_images);
+        backButton = findViewById(R.id.iv_back_cake);
+        shareButton = findViewById(R.id.iv_share);
         shareButton.setVisibility(View.VISIBLE);
-        titleText = (TextView) findViewById(R.id.tv_app_title);
+        titleText = findViewById(R.id.tv_app_title);
         layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
 
 
         AdRequest adRequest = new AdRequest.Builder()

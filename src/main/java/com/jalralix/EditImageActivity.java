@@ -68,7 +68,7 @@ public class EditImageActivity extends Activity {
         setContentView(R.layout.activity_edit_image);
         analytics = FirebaseAnalytics.getInstance(this);
 
-        editedImage = (ImageView) findViewById(R.id.editedImageView);
+        editedImage = findViewById(R.id.editedImageView);
 
         Uri.parse("file://" + new File(AppState.getFolderPath(AppState.tempFolder, this) + "/temp.jpeg").getAbsolutePath());
 

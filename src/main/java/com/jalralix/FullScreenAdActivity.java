@@ -37,10 +37,10 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
     Animation zoomInAnimation, zoomOutAnimation, shakeAnimation;
 
     private void findViews() {
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
-        downloadButton = (Button) findViewById(R.id.btn_download);
-        cockImage = (ImageView) findViewById(R.id.cock);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative);
+        cancelButton = findViewById(R.id.btn_cancel);
+        downloadButton = findViewById(R.id.btn_download);
+        cockImage = findViewById(R.id.cock);
+        relativeLayout = findViewById(R.id.relative);
     }
 
     private void setListeners() {

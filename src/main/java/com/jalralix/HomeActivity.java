@@ -229,8 +229,8 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 			String[] colors = getResources().getStringArray(R.array.al_color);
 			for (int i = 0; i < colors.length; i++) {
 				View circleColorView = getLayoutInflater().inflate(R.layout.row_circle, null);
-				ImageView circle = (ImageView) circleColorView.findViewById(R.id.iv_color_circle);
-				ImageView colorSelect = (ImageView) circleColorView
+				ImageView circle = circleColorView.findViewById(R.id.iv_color_circle);
+				ImageView colorSelect = circleColorView
 						.findViewById(R.id.iv_color_select);
 
 				colorValues.add(colors[i]);
@@ -289,7 +289,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 			// as many entries as fontPreviews, or the lookup at click time goes out of bounds.
 			for (int i = 0; i < fontPreviews.length; i++) {
 				View pastFontsView = getLayoutInflater().inflate(R.layout.row_fonts, null);
-				ImageView fontsImage = (ImageView) pastFontsView.findViewById(R.id.iv_fonts);
+				ImageView fontsImage = pastFontsView.findViewById(R.id.iv_fonts);
 
 				fontsImage.setImageResource(fontPreviews[i]);
 
@@ -406,7 +406,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 	private void highlightFont(int position) {
 		// Assumes every child of fontsLayout is an inflated row_fonts view holding iv_fonts.
 		for (int i = 0; i < fontsLayout.getChildCount(); i++) {
-			ImageView fontsImage = (ImageView) fontsLayout.getChildAt(i).findViewById(
+			ImageView fontsImage = fontsLayout.getChildAt(i).findViewById(
 					R.id.iv_fonts);
 
 			if (position == i) {
@@ -422,7 +422,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 		// Assumes every child of circleColorLayout is a row_circle view. Only the row at position
 		// shows its check mark.
 		for (int i = 0; i < circleColorLayout.getChildCount(); i++) {
-			ImageView colorSelect = (ImageView) circleColorLayout.getChildAt(i).findViewById(
+			ImageView colorSelect = circleColorLayout.getChildAt(i).findViewById(
 					R.id.iv_color_select);
 
 			if (position == i) {
@@ -435,28 +435,28 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 
 	/** Reference all views */
 	private void bindViews() {
-		stickerView = (StickerView) findViewById(R.id.sticker_view);
-		addTextButton = (ImageView) findViewById(R.id.iv_add_text);
-		cakeView = (ImageView) findViewById(R.id.iv_cake);
-		cakeBackground = (ImageView) findViewById(R.id.iv_cake_bg);
+		stickerView = findViewById(R.id.sticker_view);
+		addTextButton = findViewById(R.id.iv_add_text);
+		cakeView = findViewById(R.id.iv_cake);
+		cakeBackground = findViewById(R.id.iv_cake_bg);
 
-		mainLayout = (LinearLayout) findViewById(R.id.ll_main);
-		colorButton = (ImageView) findViewById(R.id.iv_color);
-		bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-		colorScroll = (HorizontalScrollView) findViewById(R.id.hs_color);
-		rowViewLayout = (LinearLayout) findViewById(R.id.ll_row_view);
-		circleColorLayout = (LinearLayout) findViewById(R.id.ll_circle_color);
-		footerLayout = (LinearLayout) findViewById(R.id.ll_footer);
-		fontsLayout = (LinearLayout) findViewById(R.id.ll_add_fonts);
-		bgImageContainer = (LinearLayout) findViewById(R.id.ll_bg_image);
-		bgImageLayout = (RelativeLayout) findViewById(R.id.rl_bg_image);
-		closeLayout = (LinearLayout) findViewById(R.id.ll_common_close);
-		fontsScroll = (HorizontalScrollView) findViewById(R.id.hs_fonts);
-		myPhotosButton = (ImageView) findViewById(R.id.iv_my_phots);
-		saveButton = (ImageView) findViewById(R.id.ic_save);
-		fontsButton = (ImageView) findViewById(R.id.iv_fonts);
-		morePicsButton = (ImageView) findViewById(R.id.iv_more_pics);
-		retryLayout = (RelativeLayout) findViewById(R.id.rl_retry);
+		mainLayout = findViewById(R.id.ll_main);
+		colorButton = findViewById(R.id.iv_color);
+		bottomLayout = findViewById(R.id.ll_bottom);
+		colorScroll = findViewById(R.id.hs_color);
+		rowViewLayout = findViewById(R.id.ll_row_view);
+		circleColorLayout = findViewById(R.id.ll_circle_color);
+		footerLayout = findViewById(R.id.ll_footer);
+		fontsLayout = findViewById(R.id.ll_add_fonts);
+		bgImageContainer = findViewById(R.id.ll_bg_image);
+		bgImageLayout = findViewById(R.id.rl_bg_image);
+		closeLayout = findViewById(R.id.ll_common_close);
+		fontsScroll = findViewById(R.id.hs_fonts);
+		myPhotosButton = findViewById(R.id.iv_my_phots);
+		saveButton = findViewById(R.id.ic_save);
+		fontsButton = findViewById(R.id.iv_fonts);
+		morePicsButton = findViewById(R.id.iv_more_pics);
+		retryLayout = findViewById(R.id.rl_retry);
 		// Screen size is kept in AppState for code outside this activity.
 		AppState.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		AppState.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
@@ -594,13 +594,13 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 		// Width in pixels, 70% of the screen width, e.g. 1080 px gives 756 px. Height wraps the
 		// content.
 		int dpWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.7);
-		dialog.getWindow().setLayout((int) (dpWidth), WindowManager.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout(dpWidth, WindowManager.LayoutParams.WRAP_CONTENT);
 
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-		ImageView cancel = (ImageView) dialog.findViewById(R.id.iv_cancel);
-		ImageView ok = (ImageView) dialog.findViewById(R.id.iv_ok);
-		inputText = (EditText) dialog.findViewById(R.id.et_email_pwd);
+		ImageView cancel = dialog.findViewById(R.id.iv_cancel);
+		ImageView ok = dialog.findViewById(R.id.iv_ok);
+		inputText = dialog.findViewById(R.id.et_email_pwd);
 		inputText.setText(AppState.cakeText);
 		inputText.setSelection(inputText.getText().length());
 		cancel.setOnClickListener(new OnClickListener() {

@@ -155,7 +155,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
     private void highlightFont(int index) {
         for (int i = 0; i < fontsLayout.getChildCount(); i++) {
             View childView = fontsLayout.getChildAt(i);
-            ImageView ivFillCircle = (ImageView) childView.findViewById(R.id.iv_fonts);
+            ImageView ivFillCircle = childView.findViewById(R.id.iv_fonts);
             if (index == i) {
                 ivFillCircle.setBackgroundResource(R.drawable.select_font_image);
             } else {
@@ -165,25 +165,25 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        addTextButton = (ImageView) findViewById(R.id.iv_add_text);
-        cakeButton = (ImageView) findViewById(R.id.iv_cake);
-        cakeBgView = (ImageView) findViewById(R.id.iv_cake_bg);
-        mainLayout = (LinearLayout) findViewById(R.id.ll_main);
-        colorButton = (ImageView) findViewById(R.id.iv_color);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-        rowViewLayout = (LinearLayout) findViewById(R.id.ll_row_view);
-        colorScrollView = (HorizontalScrollView) findViewById(R.id.hs_color);
-        circleColorLayout = (LinearLayout) findViewById(R.id.ll_circle_color);
-        closeLayout = (LinearLayout) findViewById(R.id.ll_common_close);
-        footerLayout = (LinearLayout) findViewById(R.id.ll_footer);
-        fontsLayout = (LinearLayout) findViewById(R.id.ll_add_fonts);
-        bgImageLayout = (RelativeLayout) findViewById(R.id.rl_bg_image);
-        fontsScrollView = (HorizontalScrollView) findViewById(R.id.hs_fonts);
-        myPhotosButton = (ImageView) findViewById(R.id.iv_my_phots);
-        saveButton = (ImageView) findViewById(R.id.ic_save);
-        fontsButton = (ImageView) findViewById(R.id.iv_fonts);
-        morePicsButton = (ImageView) findViewById(R.id.iv_more_pics);
+        stickerView = findViewById(R.id.sticker_view);
+        addTextButton = findViewById(R.id.iv_add_text);
+        cakeButton = findViewById(R.id.iv_cake);
+        cakeBgView = findViewById(R.id.iv_cake_bg);
+        mainLayout = findViewById(R.id.ll_main);
+        colorButton = findViewById(R.id.iv_color);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        rowViewLayout = findViewById(R.id.ll_row_view);
+        colorScrollView = findViewById(R.id.hs_color);
+        circleColorLayout = findViewById(R.id.ll_circle_color);
+        closeLayout = findViewById(R.id.ll_common_close);
+        footerLayout = findViewById(R.id.ll_footer);
+        fontsLayout = findViewById(R.id.ll_add_fonts);
+        bgImageLayout = findViewById(R.id.rl_bg_image);
+        fontsScrollView = findViewById(R.id.hs_fonts);
+        myPhotosButton = findViewById(R.id.iv_my_phots);
+        saveButton = findViewById(R.id.ic_save);
+        fontsButton = findViewById(R.id.iv_fonts);
+        morePicsButton = findViewById(R.id.iv_more_pics);
 
         // Stored in AppState each time the activity is created, so the values follow the display
         // as it is at that moment.
@@ -229,7 +229,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
     private void selectCircleColor(int selectedIndex) {
         for (int i = 0; i < circleColorLayout.getChildCount(); i++) {
             View childView = circleColorLayout.getChildAt(i);
-            ImageView white_cirlce_image = (ImageView) childView.findViewById(R.id.iv_color_select);
+            ImageView white_cirlce_image = childView.findViewById(R.id.iv_color_select);
             if (selectedIndex == i) {
                 white_cirlce_image.setVisibility(View.VISIBLE);
             } else {
@@ -273,9 +273,9 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
         dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        final ImageView cancleButton = (ImageView) dialog.findViewById(R.id.iv_cancel);
-        final ImageView okButton = (ImageView) dialog.findViewById(R.id.iv_ok);
-        final EditText input = (EditText) dialog.findViewById(R.id.et_email_pwd);
+        final ImageView cancleButton = dialog.findViewById(R.id.iv_cancel);
+        final ImageView okButton = dialog.findViewById(R.id.iv_ok);
+        final EditText input = dialog.findViewById(R.id.et_email_pwd);
         // Starts from the current title, with the cursor placed after the last character.
         input.setText(AppState.titleName);
         input.setSelection(input.getText().length());
@@ -373,8 +373,8 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
             String[] colorCodeList = getResources().getStringArray(R.array.al_color);
             for (int i = 0; i < colorCodeList.length; i++) {
                 View row_view = getLayoutInflater().inflate(R.layout.row_circle, null);
-                ImageView circle = (ImageView) row_view.findViewById(R.id.iv_color_circle);
-                ImageView white_circle = (ImageView) row_view.findViewById(R.id.iv_color_select);
+                ImageView circle = row_view.findViewById(R.id.iv_color_circle);
+                ImageView white_circle = row_view.findViewById(R.id.iv_color_select);
 
                 // colorHexList is never cleared, so get(i) reads the entry added on the first
                 // build. That entry equals colorCodeList[i] for as long as the array resource
@@ -434,7 +434,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
 
 
             View row_view = getLayoutInflater().inflate(R.layout.row_fonts, null);
-            ImageView iv_fonts = (ImageView) row_view.findViewById(R.id.iv_fonts);
+            ImageView iv_fonts = row_view.findViewById(R.id.iv_fonts);
             iv_fonts.setImageResource(fontThumbnails[i]);
 
             if (AppState.selectedFont == i) {

@@ -59,12 +59,12 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
      * Offline, the ad view is hidden but the ad request is still built and loaded.
      */
     private void initViews() {
-        appsLayout = (LinearLayout) findViewById(R.id.ll_more_pics);
-        backButton = (ImageView) findViewById(R.id.iv_back_more_pics);
-        shareButton = (ImageView) findViewById(R.id.iv_share_app);
-        retryLayout = (RelativeLayout) findViewById(R.id.rl_retry);
-        scrollView = (ScrollView) findViewById(R.id.sv_more_pics);
-        adView = (AdView) findViewById(R.id.adView);
+        appsLayout = findViewById(R.id.ll_more_pics);
+        backButton = findViewById(R.id.iv_back_more_pics);
+        shareButton = findViewById(R.id.iv_share_app);
+        retryLayout = findViewById(R.id.rl_retry);
+        scrollView = findViewById(R.id.sv_more_pics);
+        adView = findViewById(R.id.adView);
         if(!NetworkUtil.isNetworkAvailable(this)){
             adView.setVisibility(View.GONE);
         }
@@ -95,10 +95,10 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
      */
     private void addAppRow(final JSONObject app) throws JSONException {
         View rowView = getLayoutInflater().inflate(R.layout.more_app_rowview, null);
-        final ImageView appImage = (ImageView) rowView.findViewById(R.id.app_image);
-        TextView appName = (TextView) rowView.findViewById(R.id.app_name);
-        TextView description = (TextView) rowView.findViewById(R.id.tv_decription);
-        final ProgressBar progressBar = (ProgressBar) rowView.findViewById(R.id.progressBar);
+        final ImageView appImage = rowView.findViewById(R.id.app_image);
+        TextView appName = rowView.findViewById(R.id.app_name);
+        TextView description = rowView.findViewById(R.id.tv_decription);
+        final ProgressBar progressBar = rowView.findViewById(R.id.progressBar);
         // Icons are forced to a square of DisplayUtil.getImageSize() on both sides.
         appImage.getLayoutParams().width = DisplayUtil.getImageSize();
         appImage.getLayoutParams().height = DisplayUtil.getImageSize();

@@ -47,17 +47,17 @@ public class MyPhotosActivity extends Activity implements View.OnClickListener {
     private FirebaseAnalytics firebaseAnalytics;
 
     private void initViews() {
-        photoRecycler = (RecyclerView) findViewById(R.id.rcv_images);
-        backButton = (ImageView) findViewById(R.id.iv_back_my_photos);
+        photoRecycler = findViewById(R.id.rcv_images);
+        backButton = findViewById(R.id.iv_back_my_photos);
         layoutManager = new GridLayoutManager(this, 3);
-        photosLayout = (RelativeLayout) findViewById(R.id.rl_my_photos);
-        noPhotosLayout = (LinearLayout) findViewById(R.id.ll_no_photos);
+        photosLayout = findViewById(R.id.rl_my_photos);
+        noPhotosLayout = findViewById(R.id.ll_no_photos);
         photoRecycler.setLayoutManager(layoutManager);
         photoAdapter = new ImageGridAdapter(this, selectedPhotos);
-        deleteButton = (ImageView) findViewById(R.id.iv_all_delete);
+        deleteButton = findViewById(R.id.iv_all_delete);
         photoRecycler.setAdapter(photoAdapter);
         AdView adView;
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (!NetworkUtil.isNetworkAvailable(this)) {
             adView.setVisibility(View.GONE);
         }

@@ -63,14 +63,14 @@ public class SplashHomeActivity extends AppCompatActivity {
 		activity=this;
 		this.analytics = FirebaseAnalytics.getInstance(this);
 
-		adViewLayout = (LinearLayout) findViewById(R.id.ll_adview);
-		adDataLayout = (LinearLayout)findViewById(R.id.ll_ad_data);
-		noConnectionLayout = (LinearLayout) findViewById(R.id.ll_no_connection);
-		retryText = (TextView) findViewById(R.id.tv_retry_start);
-		adsRecycler = (RecyclerView)findViewById(R.id.rv_load_ads);
-		adDataLayout = (LinearLayout) findViewById(R.id.ll_ad_data);
-		startButton = (Button) findViewById(R.id.start);
-		halfLogo = (ImageView) findViewById(R.id.iv_half_logo);
+		adViewLayout = findViewById(R.id.ll_adview);
+		adDataLayout = findViewById(R.id.ll_ad_data);
+		noConnectionLayout = findViewById(R.id.ll_no_connection);
+		retryText = findViewById(R.id.tv_retry_start);
+		adsRecycler = findViewById(R.id.rv_load_ads);
+		adDataLayout = findViewById(R.id.ll_ad_data);
+		startButton = findViewById(R.id.start);
+		halfLogo = findViewById(R.id.iv_half_logo);
 		
 		GridLayoutManager layoutManager=new GridLayoutManager(activity, 3);
 		adsRecycler.setLayoutManager(layoutManager);
@@ -297,7 +297,7 @@ public class SplashHomeActivity extends AppCompatActivity {
 			for(int i=0;i<adItems.size();i++){
 				try{
 					if((adItems.get(i).getFullThumbImage()!= null) && (!adItems.get(i).getFullThumbImage().equalsIgnoreCase(""))){
-						Bitmap b = (Bitmap) Glide.with(activity)
+						Bitmap b = Glide.with(activity)
 								.load(adItems.get(i)
 										.getFullThumbImage()).asBitmap()
 								.into(300, 300).get();
@@ -365,9 +365,9 @@ public class SplashHomeActivity extends AppCompatActivity {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 
-			Button dialogNoBtn = (Button) dialog.findViewById(R.id.btn_no);
-			Button dialogYesBtn = (Button) dialog.findViewById(R.id.btn_yes);
-			Button dialogRateBtn = (Button) dialog.findViewById(R.id.btn_rate);
+			Button dialogNoBtn = dialog.findViewById(R.id.btn_no);
+			Button dialogYesBtn = dialog.findViewById(R.id.btn_yes);
+			Button dialogRateBtn = dialog.findViewById(R.id.btn_rate);
 
 			dialogNoBtn.setOnClickListener(new View.OnClickListener() {
 
