@@ -211,9 +211,9 @@ public class CakeMoreActivity extends Activity implements View.OnClickListener {
                             for (int i = 0; i < dataArray.length(); i++) {
 
                                 JSONObject obj = dataArray.getJSONObject(i);
-                                CakeImage imagess = new CakeImage();
-                                imagess.setImage(obj.getString("image"));
-                                images.add(imagess);
+                                CakeImage image = new CakeImage();
+                                image.setImage(obj.getString("image"));
+                                images.add(image);
                             }
                             adapter.notifyDataSetChanged();
                         }

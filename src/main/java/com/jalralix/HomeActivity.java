@@ -208,19 +208,19 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
-		if (arg0 == addTextButton) {
+		if (view == addTextButton) {
 
 			showAddTextDialog();
 
-		} else if (arg0 == cakeView) {
+		} else if (view == cakeView) {
 			Intent cake = new Intent(HomeActivity.this, CakeActivity.class);
 			cake.putExtra("Activity", "HomeActivity");
 			startActivity(cake);
 			overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 
-		} else if (arg0 == colorButton) {
+		} else if (view == colorButton) {
 			// Both picker rows are emptied first, so only one picker's children exist at a time.
 			// highlightColor and highlightFont treat a child's index as the array position.
 			fontsLayout.removeAllViews();
@@ -249,7 +249,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 				circle.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AppState.textColor = (Color.parseColor(colorValues.get(position)));
 						Bitmap bitmap = AppState.createTextBitmap(HomeActivity.this,
 								AppState.cakeText.toString(),
@@ -280,7 +280,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 			closeLayout.setVisibility(View.VISIBLE);
 
 		}
-		else if (arg0 == fontsButton) {
+		else if (view == fontsButton) {
 			circleColorLayout.removeAllViews();
 			fontsLayout.removeAllViews();
 			final String[] fonts_name = getResources().getStringArray(R.array.al_fonts);
@@ -302,7 +302,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 				fontsImage.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Log.e("TAG", "Fonts click:===>" + position);
 						Log.e("TAG", "Fonts click name:===>" + fonts_name[position] + ".ttf");
 						// The asset file name is the array entry plus ".ttf", e.g.
@@ -340,7 +340,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 			bottomLayout.setVisibility(View.GONE);
 			closeLayout.setVisibility(View.VISIBLE);
 
-		}else if (arg0 == saveButton) {
+		}else if (view == saveButton) {
 			// These steps run before the drawing cache of bgImageLayout is read below, so the
 			// capture is taken with no sticker selected.
 			stickerView.setLocked(false);
@@ -370,7 +370,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 			}
 
 		} 
-		else if (arg0 == myPhotosButton) {
+		else if (view == myPhotosButton) {
 
 			if (checkStoragePermission()) {
 				is_permission = "my_photos";
@@ -383,15 +383,15 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 						REQUESTED_PERMISSION);
 			}
 
-		} else if (arg0 == morePicsButton) {
+		} else if (view == morePicsButton) {
 			startActivity(new Intent(HomeActivity.this, MorePicsActivity.class));
 			overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 
-		} else if (arg0 == retryLayout) {
+		} else if (view == retryLayout) {
 			if(NetworkUtil.isNetworkAvailable(this)) {
 				new LoadCakeTask().execute();
 			}
-		} else if (arg0 == closeLayout) {
+		} else if (view == closeLayout) {
 			bottomLayout.setVisibility(View.VISIBLE);
 
 			toolbarAnimator.animateIn(bottomLayout);
@@ -606,7 +606,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 		cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -615,7 +615,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 		ok.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				// The length is checked before trimming, so an entry of only spaces passes and
 				// stores an empty string. onCreate later turns that back into "Happy Birthday".

@@ -155,11 +155,11 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
     private void highlightFont(int index) {
         for (int i = 0; i < fontsLayout.getChildCount(); i++) {
             View childView = fontsLayout.getChildAt(i);
-            ImageView ivFillCircle = childView.findViewById(R.id.iv_fonts);
+            ImageView fontsImage = childView.findViewById(R.id.iv_fonts);
             if (index == i) {
-                ivFillCircle.setBackgroundResource(R.drawable.select_font_image);
+                fontsImage.setBackgroundResource(R.drawable.select_font_image);
             } else {
-                ivFillCircle.setBackgroundResource(R.drawable.unselect_font_image);
+                fontsImage.setBackgroundResource(R.drawable.unselect_font_image);
             }
         }
     }
@@ -229,11 +229,11 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
     private void selectCircleColor(int selectedIndex) {
         for (int i = 0; i < circleColorLayout.getChildCount(); i++) {
             View childView = circleColorLayout.getChildAt(i);
-            ImageView white_cirlce_image = childView.findViewById(R.id.iv_color_select);
+            ImageView whiteCircle = childView.findViewById(R.id.iv_color_select);
             if (selectedIndex == i) {
-                white_cirlce_image.setVisibility(View.VISIBLE);
+                whiteCircle.setVisibility(View.VISIBLE);
             } else {
-                white_cirlce_image.setVisibility(View.GONE);
+                whiteCircle.setVisibility(View.GONE);
             }
         }
     }
@@ -244,9 +244,9 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
      * is already granted.
      */
     private boolean checkPermissions() {
-        int WritePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         permissionsNeeded.clear();
-        if (WritePermission != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -273,14 +273,14 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
         dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        final ImageView cancleButton = dialog.findViewById(R.id.iv_cancel);
+        final ImageView cancelButton = dialog.findViewById(R.id.iv_cancel);
         final ImageView okButton = dialog.findViewById(R.id.iv_ok);
         final EditText input = dialog.findViewById(R.id.et_email_pwd);
         // Starts from the current title, with the cursor placed after the last character.
         input.setText(AppState.titleName);
         input.setSelection(input.getText().length());
 
-        cancleButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -109,8 +109,8 @@ public class MainApplication extends MultiDexApplication {
             OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationOpenHandler())
                     .autoPromptLocation(true).init();
 
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -158,14 +158,14 @@ public class SplashHomeActivity extends AppCompatActivity {
 
 	private void loadCachedAds() {
 
-		String jsonFavorites = PreferenceUtils.getString(this, "splash_ad_data");
+		String adsJson = PreferenceUtils.getString(this, "splash_ad_data");
 
-		Log.e("TAG", "jsonFavorites :"+jsonFavorites.toString());
+		Log.e("TAG", "adsJson :"+adsJson.toString());
 		try {
 			adItems.clear();
 			JSONArray jsonArray = null;	
 		
-			jsonArray = new JSONObject(jsonFavorites.toString())
+			jsonArray = new JSONObject(adsJson.toString())
 					.getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {			
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -203,12 +203,12 @@ public class SplashHomeActivity extends AppCompatActivity {
 		}
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 			try {
-				final String galleryListUrl = ("http://admin.adserver.example/art_work/api/AdvertiseNewApplications/17/"
+				final String adsUrl = ("http://admin.adserver.example/art_work/api/AdvertiseNewApplications/17/"
 						+ getPackageName())
 						.replaceAll(" ", "%20");
-				URL url = new URL(galleryListUrl);
+				URL url = new URL(adsUrl);
 				jsonResponse = HttpClient.getResponse(url);
 
 			} catch (Exception e) {
@@ -327,7 +327,7 @@ public class SplashHomeActivity extends AppCompatActivity {
 			}
 			
 			
-			Log.e("asaaa", "sdsadas"
+			Log.e("TAG", "fullAds size==>"
 					+ AppState.fullAds.size());
 			
 			String json = new Gson()
@@ -372,7 +372,7 @@ public class SplashHomeActivity extends AppCompatActivity {
 			dialogNoBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.cancel();
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_HOME);
@@ -388,7 +388,7 @@ public class SplashHomeActivity extends AppCompatActivity {
 			dialogYesBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showAdsIfReady(getApplicationContext());
 
 				}
@@ -414,8 +414,8 @@ public class SplashHomeActivity extends AppCompatActivity {
 				}
 			});
 
-		} catch (Exception localException) {
-			localException.getMessage();
+		} catch (Exception e) {
+			e.getMessage();
 		}
 	}
 
