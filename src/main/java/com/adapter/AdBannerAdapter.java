@@ -89,7 +89,7 @@ public class AdBannerAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The URL is read at tap time for the position captured at bind. With no app able
                 // to view it, startActivity throws ActivityNotFoundException.
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ads.get(position).getAppUrl())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(position).getAppUrl())));
             }
         });
     }

@@ -252,7 +252,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 					public void onClick(View v) {
 						AppState.textColor = (Color.parseColor(colorValues.get(position)));
 						Bitmap bitmap = AppState.createTextBitmap(HomeActivity.this,
-								AppState.cakeText.toString(),
+								AppState.cakeText,
 								Color.parseColor(colorValues.get(position)), 5,
 								 AppState.textTypeface);
 						BitmapDrawable bitmapDrawable = new BitmapDrawable(
@@ -313,7 +313,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 						AppState.selectedFont = position;
 
 						Bitmap bitmap = AppState.createTextBitmap(HomeActivity.this,
-								AppState.cakeText.toString(), AppState.textColor, 5,
+								AppState.cakeText, AppState.textColor, 5,
 								font);
 						BitmapDrawable bitmapDrawable = new BitmapDrawable(
 								HomeActivity.this.getResources(), bitmap);
@@ -596,7 +596,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 		int dpWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.7);
 		dialog.getWindow().setLayout(dpWidth, WindowManager.LayoutParams.WRAP_CONTENT);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		ImageView cancel = dialog.findViewById(R.id.iv_cancel);
 		ImageView ok = dialog.findViewById(R.id.iv_ok);

@@ -100,7 +100,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
     {
         // This order is the display order in the fonts strip and the index stored in
         // AppState.selectedFont.
-        Integer[] fonts={R.drawable.ic_aubrey_regular,
+        fontThumbnails = new Integer[]{R.drawable.ic_aubrey_regular,
                 R.drawable.ic_antherton_cloister_reg,
                 R.drawable.ic_arellion_regular,
                 R.drawable.ic_batik_gangster_normal,
@@ -115,8 +115,6 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
                 R.drawable.ic_feetish_regular,
                 R.drawable.ic_fiddums_family_regular,
                 R.drawable.ic_firlefanz_demo_regular};
-
-        fontThumbnails=fonts;
 
     }
 
@@ -271,7 +269,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
         // wraps the content.
         int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.70);
         dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final ImageView cancelButton = dialog.findViewById(R.id.iv_cancel);
         final ImageView okButton = dialog.findViewById(R.id.iv_ok);
@@ -399,7 +397,7 @@ public class HomeMoreActivity extends Activity implements View.OnClickListener {
                         // be restored next time.
                         AppState.textColor = Color.parseColor(colorHexList.get(colorIndex));
 
-                        Bitmap bitmap = AppState.createTextBitmap(HomeMoreActivity.this, AppState.titleName.toString(), AppState.textColor, 5,AppState.textTypeface);
+                        Bitmap bitmap = AppState.createTextBitmap(HomeMoreActivity.this, AppState.titleName, AppState.textColor, 5,AppState.textTypeface);
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 
                         stickerView.replace(new BitmapSticker(bitmapDrawable));

@@ -135,7 +135,7 @@ public class MainApplication extends MultiDexApplication {
                 } catch (ActivityNotFoundException e) {
                     // When nothing can view the URL this second attempt throws too, and the tap
                     // opens nothing.
-                    Intent i = new Intent("android.intent.action.VIEW");
+                    Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(launchURL));
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     try {

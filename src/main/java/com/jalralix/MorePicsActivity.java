@@ -104,7 +104,7 @@ public class MorePicsActivity extends Activity implements View.OnClickListener {
         appImage.getLayoutParams().height = DisplayUtil.getImageSize();
 
         // This app itself is not listed
-        if(!getApplicationContext().getPackageName().toString().equals(app.getString("package_name"))) {
+        if(!getApplicationContext().getPackageName().equals(app.getString("package_name"))) {
             // onSuccess() hides this row's spinner.
             Picasso.with(MorePicsActivity.this).load(app.getString("icon")).into(appImage, new Callback() {
                 @Override

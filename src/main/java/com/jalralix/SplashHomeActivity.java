@@ -68,7 +68,6 @@ public class SplashHomeActivity extends AppCompatActivity {
 		noConnectionLayout = findViewById(R.id.ll_no_connection);
 		retryText = findViewById(R.id.tv_retry_start);
 		adsRecycler = findViewById(R.id.rv_load_ads);
-		adDataLayout = findViewById(R.id.ll_ad_data);
 		startButton = findViewById(R.id.start);
 		halfLogo = findViewById(R.id.iv_half_logo);
 		
@@ -160,12 +159,10 @@ public class SplashHomeActivity extends AppCompatActivity {
 
 		String adsJson = PreferenceUtils.getString(this, "splash_ad_data");
 
-		Log.e("TAG", "adsJson :"+adsJson.toString());
+		Log.e("TAG", "adsJson :"+adsJson);
 		try {
 			adItems.clear();
-			JSONArray jsonArray = null;	
-		
-			jsonArray = new JSONObject(adsJson.toString())
+			JSONArray jsonArray = new JSONObject(adsJson)
 					.getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {			
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -230,7 +227,7 @@ public class SplashHomeActivity extends AppCompatActivity {
 							adItems.clear();
 							
 							PreferenceUtils.putString(activity, "splash_ad_data",
-									jsonResponse.toString());
+									jsonResponse);
 
 							JSONArray jsonArray = jsonObject
 									.getJSONArray("data");
