@@ -103,7 +103,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 	 * Request code for the storage permission.
 	 */
 	private static final int REQUESTED_PERMISSION = 23;
-	private String is_permission;
+	private String pendingAction;
 	private StickerHelper stickerHelper;
 
 	/**
@@ -288,8 +288,8 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 			// same position. Both must list fonts in the same order, and al_fonts needs at least
 			// as many entries as fontPreviews, or the lookup at click time goes out of bounds.
 			for (int i = 0; i < fontPreviews.length; i++) {
-				View pastFontsView = getLayoutInflater().inflate(R.layout.row_fonts, null);
-				ImageView fontsImage = pastFontsView.findViewById(R.id.iv_fonts);
+				View fontsRowView = getLayoutInflater().inflate(R.layout.row_fonts, null);
+				ImageView fontsImage = fontsRowView.findViewById(R.id.iv_fonts);
 
 				fontsImage.setImageResource(fontPreviews[i]);
 
@@ -324,7 +324,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 					}
 				});
 
-				fontsLayout.addView(pastFontsView);
+				fontsLayout.addView(fontsRowView);
 			}
 
 			bottomLayout.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 			bgImageLayout.performClick();
 			stickerView.clearSelection();
 			if (checkStoragePermission()) {
-				is_permission = "save";
+				pendingAction = "save";
 				 
 				bgImageLayout.invalidate();
 				 bgImageLayout.setDrawingCacheEnabled(true);
@@ -363,7 +363,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 				 startActivity(intent);
 				 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			} else {
-				is_permission = "save";
+				pendingAction = "save";
 				ActivityCompat.requestPermissions(HomeActivity.this,
 						permissionsNeeded.toArray(new String[permissionsNeeded.size()]),
 						REQUESTED_PERMISSION);
@@ -373,11 +373,11 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 		else if (view == myPhotosButton) {
 
 			if (checkStoragePermission()) {
-				is_permission = "my_photos";
+				pendingAction = "my_photos";
 				startActivity(new Intent(HomeActivity.this, MyPhotosActivity.class));
 				overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 			} else {
-				is_permission = "my_photos";
+				pendingAction = "my_photos";
 				ActivityCompat.requestPermissions(HomeActivity.this,
 						permissionsNeeded.toArray(new String[permissionsNeeded.size()]),
 						REQUESTED_PERMISSION);
@@ -526,8 +526,8 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 					apiUrl = url;
 					responseBody = HttpClient.getResponse(new URL(apiUrl));
 				} else {
-					String imagUrl = AppState.apiUrl;
-					String imageNewUrl = imagUrl.replaceAll(" ", "%20");
+					String imageUrl = AppState.apiUrl;
+					String imageNewUrl = imageUrl.replaceAll(" ", "%20");
 					responseBody = HttpClient.getResponse(new URL(imageNewUrl));
 				}
 				Log.e("TAG", "" + responseBody);
@@ -752,11 +752,11 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 			// Only one permission is ever requested, so the first result decides.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// permission granted you can perform your task
-				Log.e("TAG", "is_permission==>" + is_permission);
+				Log.e("TAG", "is_permission==>" + pendingAction);
 				// The value stored by the click handler just before the request decides where a
 				// granted result goes: "save" captures the layout into AppState.editBitmap and
 				// opens EditImageActivity, and anything else opens MyPhotosActivity.
-				if (is_permission == "save") {
+				if (pendingAction == "save") {
 					bgImageLayout.invalidate();
 					bgImageLayout.setDrawingCacheEnabled(true);
 					bgImageLayout.buildDrawingCache();
@@ -774,7 +774,7 @@ public class HomeActivity extends Activity implements OnClickListener,OnKeyListe
 			} else {
 				// Clearing the pending action means a later grant does not open a screen the user
 				// no longer asked for.
-				is_permission = "";
+				pendingAction = "";
 				Toast.makeText(HomeActivity.this, "Oops you just denied the permission",
 						Toast.LENGTH_LONG).show();
 			}
