@@ -1,5 +1,5 @@
 #!/bin/sh
-# Unpacks the support library AARs (classes into target/classes, test-scope ones into target/test-classes),
+# Unpacks the library AARs (classes into target/classes, test-scope ones into target/test-classes),
 # then has aapt make R for the app and each AAR package, and the resource package Robolectric reads.
 set -e
 T=target
